@@ -41,6 +41,7 @@ import org.jetbrains.annotations.Nullable;
 import static org.lwjgl.vulkan.VK10.VK_IMAGE_LAYOUT_GENERAL;
 import static org.lwjgl.vulkan.VK10.VK_IMAGE_LAYOUT_SHADER_READ_ONLY_OPTIMAL;
 import static org.lwjgl.vulkan.VK10.VK_IMAGE_TYPE_2D;
+import static org.lwjgl.vulkan.VK10.VK_IMAGE_USAGE_COLOR_ATTACHMENT_BIT;
 import static org.lwjgl.vulkan.VK10.VK_IMAGE_USAGE_SAMPLED_BIT;
 import static org.lwjgl.vulkan.VK10.VK_IMAGE_USAGE_TRANSFER_SRC_BIT;
 import static org.lwjgl.vulkan.VK10.VK_QUEUE_FAMILY_IGNORED;
@@ -53,7 +54,7 @@ public final class VulkanInteropBackend implements SceneInteropBackend {
     private static final Logger LOGGER = MusicHud.getLogger(VulkanInteropBackend.class);
     private static final InteropCapabilities EXPORT_ONLY = new InteropCapabilities(false, true);
     private static final int IMAGE_USAGE = VK_IMAGE_USAGE_TRANSFER_SRC_BIT
-            | VK_IMAGE_USAGE_SAMPLED_BIT;
+            | VK_IMAGE_USAGE_SAMPLED_BIT | VK_IMAGE_USAGE_COLOR_ATTACHMENT_BIT;
     private static final int IMAGE_LAYOUT = VK_IMAGE_LAYOUT_GENERAL;
 
     public static final VulkanInteropBackend INSTANCE = new VulkanInteropBackend();

@@ -22,6 +22,7 @@ import static indi.etern.musichud.client.ui.render.interop.InteropUsage.ARC3D_DR
 import static indi.etern.musichud.client.ui.render.interop.InteropUsage.GAME_SAMPLES;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.vulkan.VK10.VK_IMAGE_LAYOUT_SHADER_READ_ONLY_OPTIMAL;
+import static org.lwjgl.vulkan.VK10.VK_IMAGE_USAGE_COLOR_ATTACHMENT_BIT;
 
 class VulkanInteropBackendTest {
     private static final VulkanDevice GAME = new VulkanDevice();
@@ -69,6 +70,7 @@ class VulkanInteropBackendTest {
         assertEquals(texture.vkImage(), image.vkImage());
         assertEquals(16, image.getVulkanDesc().getWidth());
         assertEquals(8, image.getVulkanDesc().getHeight());
+        assertNotEquals(0, image.getVulkanDesc().usage() & VK_IMAGE_USAGE_COLOR_ATTACHMENT_BIT);
         target.close();
         assertTrue(image.isReleased());
     }
