@@ -9,7 +9,6 @@ import indi.etern.musichud.client.ui.render.gpu.SceneRetirement;
 
 import org.lwjgl.system.MemoryStack;
 import org.lwjgl.vulkan.VK10;
-import org.lwjgl.vulkan.VK12;
 import org.lwjgl.vulkan.VkCommandBuffer;
 import org.lwjgl.vulkan.VkCommandBufferBeginInfo;
 import org.lwjgl.vulkan.VkImageMemoryBarrier;
@@ -51,7 +50,7 @@ final class VulkanImageBarrier {
                         .baseMipLevel(0).levelCount(1).baseArrayLayer(0).layerCount(1);
                 // Both sides use ALL_COMMANDS with memory-wide write and read masks, because the
                 // caller cannot say which stage last wrote the image or which will sample it.
-                VK12.vkCmdPipelineBarrier(commandBuffer, VK10.VK_PIPELINE_STAGE_ALL_COMMANDS_BIT,
+                VK10.vkCmdPipelineBarrier(commandBuffer, VK10.VK_PIPELINE_STAGE_ALL_COMMANDS_BIT,
                         VK10.VK_PIPELINE_STAGE_ALL_COMMANDS_BIT, 0, null, null, barrier);
                 VulkanUtils.crashIfFailure(device, VK10.vkEndCommandBuffer(commandBuffer),
                         "Failed to end the scene interop barrier");
