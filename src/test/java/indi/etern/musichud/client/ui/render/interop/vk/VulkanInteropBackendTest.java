@@ -21,8 +21,7 @@ import org.junit.jupiter.api.*;
 import static indi.etern.musichud.client.ui.render.interop.InteropUsage.ARC3D_DRAWS;
 import static indi.etern.musichud.client.ui.render.interop.InteropUsage.GAME_SAMPLES;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.lwjgl.vulkan.VK10.VK_IMAGE_LAYOUT_SHADER_READ_ONLY_OPTIMAL;
-import static org.lwjgl.vulkan.VK10.VK_IMAGE_USAGE_COLOR_ATTACHMENT_BIT;
+import static org.lwjgl.vulkan.VK10.*;
 
 class VulkanInteropBackendTest {
     private static final VulkanDevice GAME = new VulkanDevice();
@@ -50,10 +49,11 @@ class VulkanInteropBackendTest {
         return new SceneGpuTextureImpl(texture, 16, 8);
     }
 
-    /** An arc3d image over vkImage, width by 8, whose tracked layout is UNDEFINED (0). */
+    /** An arc3d image over vkImage, width by 8, whose tracked layout is UNDEFINED. */
     private static VulkanImage arcImage(long vkImage, int width) {
-        return VulkanImage.wrap(ARC, new VulkanBackendImage(vkImage, new VulkanImageDesc(0, 1, 37, 0, 0, 0, 1,
-                1, width, 8, 1, 1, 1, 1, 0), new VulkanImageMutableState(0, -1), null));
+        return VulkanImage.wrap(ARC, new VulkanBackendImage(vkImage, new VulkanImageDesc(0, VK_IMAGE_TYPE_2D,
+                VK_FORMAT_R8G8B8A8_UNORM, 0, 0, 0, 1, 1, width, 8, 1, 1, 1, 1, 0),
+                new VulkanImageMutableState(VK_IMAGE_LAYOUT_UNDEFINED, VK_QUEUE_FAMILY_IGNORED), null));
     }
 
     @Test
